@@ -1,0 +1,7 @@
+package com.nokia.mid.ui;
+
+/**
+ * This is a <strong>MOCK API</strong>. DO NOT USE THIS CLASS in your code. 
+ * DO NOT TAMPER THIS FILE.
+ */
+public interface DirectGraphics { }
