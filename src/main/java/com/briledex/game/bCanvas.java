@@ -75,9 +75,9 @@ public class bCanvas extends GameCanvas
         {
             if(manager == null)
                 manager = new bManager(clipX, clipY, clipWidth, clipHeight);
-            manager.handleInput(a());
+            manager.handleInput(pollPressedActions());
             manager.paint(g);
-            if(manager.exitRequested)
+            if(manager.exit)
             {
                 TicTacEclipse ticTacEclipse = TicTacEclipse.instance;
                 DisplayRouter.exit(4);

@@ -9,18 +9,18 @@ public class bHero extends Sprite
     public bHero(int x, int y)
         throws Exception
     {
-        super(Image.a("/target.png"), frameWidth, frameHeight);
+        super(Image.load("/target.png"), frameWidth, frameHeight);
         col = 2;
         row = 2;
-        c(0, 0);
+        trackReference(0, 0);
         // Centres the 27-pixel frame on (x, y) by offsetting 13 pixels.
-        d(x - frameWidth / 2, y - frameHeight / 2);
-        a(sequence);
+        setReferencePixel(x - frameWidth / 2, y - frameHeight / 2);
+        setFrameSequence(sequence);
     }
 
     public final void update()
     {
-        f();
+        nextFrame();
         if(moving)
         {
             framesLeft--;
@@ -30,19 +30,19 @@ public class bHero extends Sprite
             switch(direction)
             {
             case 1:
-                a(0, -step);
+                move(0, -step);
                 break;
 
             case 2:
-                a(step, 0);
+                move(step, 0);
                 break;
 
             case 3:
-                a(0, step);
+                move(0, step);
                 break;
 
             case 4:
-                a(-step, 0);
+                move(-step, 0);
                 break;
             }
         }

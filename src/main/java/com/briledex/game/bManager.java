@@ -89,7 +89,7 @@ public class bManager extends LayerManager {
 		}
 		// When the AI reports done, the game falls back to the title menu.
 		if(state==2 && ai!=null){
-			if(ai.done==true)
+			if(ai.finished==true)
 				state--;
 		}
 		// Leaving the game detaches and drops the game objects, so drawGame rebuilds them on the
@@ -122,8 +122,8 @@ public class bManager extends LayerManager {
 			if ((keyState&UP)!=0) hero.moveUp();
 			// Cell index from the hero's grid position. For example, column 2, row 3 gives 2 + 2 *
 			// 3 = 8.
-			if ((this.keyState&FIRE)==FIRE) ai.play(hero.column+(hero.row-1) * 3);
-			if ((this.keyState&ACTION)==ACTION) ai.play(hero.column+(hero.row-1) * 3);
+			if ((this.keyState&FIRE)==FIRE) ai.playerMove(hero.col+(hero.row-1) * 3);
+			if ((this.keyState&ACTION)==ACTION) ai.playerMove(hero.col+(hero.row-1) * 3);
 		break;
 		}
 		this.keyState = keyState;
@@ -156,7 +156,7 @@ public class bManager extends LayerManager {
 			,2000);
 		}
 		g.drawImage(title, w / 2 - title.getWidth() / 2, 2, 0);
-		if (ready) bLib.drawString(g, fnt, items[select], w / 2, h-bar.getHeight());
+		if (ready) bLib.drawText(g, fnt, items[select], w / 2, h-bar.getHeight());
 		System.gc();
 	}
 	private void drawGame(Graphics g) {
