@@ -431,15 +431,15 @@ public class bAI
     private void checkGame()
     {
         status = "Checking";
+        // flag records who just moved. False means the player did, so the computer
+        // answers; true means the computer did, so the turn passes to the player.
+        final boolean flag = myTurn;
+        // Input stays blocked while the result is decided.
+        myTurn = true;
         java.util.TimerTask timerTask = new TimerTask() {
 
             public final void run()
             {
-                // flag records who just moved. False means the player did, so the computer
-                // answers; true means the computer did, so the turn passes to the player.
-                boolean flag = myTurn;
-                // Input stays blocked while the result is decided.
-                myTurn = true;
                 // 0 = game goes on, 1 = lost, 2 = won, 3 = tie
                 int i = 0;
                 // Player lines are tested first, so a board with both sides complete counts as

@@ -60,13 +60,12 @@ public class bCanvas extends GameCanvas
     public void paint(Graphics g)
     {
         // The clip is read only on the first paint, and the manager is built from these values.
-        // Height is fixed at 128 regardless of the real clip.
         if(!initialized)
         {
             clipX = g.getClipX();
             clipY = g.getClipY();
             clipWidth = g.getClipWidth();
-            clipHeight = 128;
+            clipHeight = g.getClipHeight();
             initialized = true;
         }
         g.setColor(0);

@@ -17,8 +17,8 @@ public class bManager extends LayerManager {
 	 /**
 	  * Bit masks tested against the key state passed to handleInput.
 	  */
-	 public static int UP   = 64;
-	 public static int DOWN = 2;
+	 public static int UP   = 2;
+	 public static int DOWN = 64;
 	 public static int LEFT = 4; 
 	 public static int RIGHT= 32; 
 	 public static int FIRE  = 256; 
@@ -171,7 +171,7 @@ public class bManager extends LayerManager {
 		// 2 = 60 above centre.
 		g.drawImage(grid,w/2-grid.getWidth()/2, h/2-grid.getHeight()/3*2, 0);
 		ai.draw(g);
-		bLib.drawString(g, fnt, ai.status, w / 2, h-bar.getHeight());
+		bLib.drawText(g, fnt, ai.status, w / 2, h-bar.getHeight());
 		hero.update();
 		// Draws the appended layers, which includes the hero.
 		paint(g, 0, 0);

@@ -6,7 +6,9 @@ public abstract class GameCanvas extends FullCanvas{
     private int pressedActions;
     private int releasedActions;
 
-    public void setFullScreenMode(boolean mode) {}
+    public void setFullScreenMode(boolean mode) {
+        super.setFullScreenMode(mode);
+    }
 
     /**
      * Returns actions pressed since the last poll. Released actions are cleared only after being
