@@ -2,10 +2,33 @@ package com.briledex.microedition.util;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
 /**
  * Abstract, so it cannot be instantiated; its only field is static.
  */
 public abstract class ImageTiles {
+	/**
+	 * Integer of the sheet's hashCode to its array of cut tiles.
+	 */
 	private static Hashtable tileCache = new Hashtable();
 
+	/**
+	 * Cuts a sheet into mutable tile images, row by row, once per sheet.
+	 */
+	public static Image[] getTiles(Image sheet, int tileWidth, int tileHeight) {
+		Integer sheetHash = new Integer(sheet.hashCode());
+		if (tileCache.containsKey(sheetHash)) {
+			return (Image[]) tileCache.get(sheetHash);
+		}
+		Image[] tiles = new Image[(sheet.getWidth() / tileWidth) * (sheet.getHeight() / tileHeight)];
+		for (int i = 0; i < tiles.length; i++) {
+			tiles[i] = Image.createImage(tileWidth, tileHeight);
+			ImageTransform.drawTile(tiles[i].getGraphics(), sheet, tileWidth, tileHeight, i, Sprite.TRANS_NONE);
+		}
+		tileCache.put(sheetHash, tiles);
+		return tiles;
+	}
 }

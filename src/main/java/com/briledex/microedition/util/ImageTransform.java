@@ -79,7 +79,7 @@ public abstract class ImageTransform {
 		for(int x=0;x<image.getWidth();x++) {
 			for(int y=0;y<image.getHeight();y++) {
 				g.setClip(y,x,1,1);
-				g.drawImage(image,-image.getWidth()+y+x,-y+x,Graphics.TOP|Graphics.LEFT);
+				g.drawImage(image,-image.getWidth()+1+y+x,-y+x,Graphics.TOP|Graphics.LEFT);
 			}
 		}
 		return ret;
@@ -90,7 +90,7 @@ public abstract class ImageTransform {
 		for(int x=0;x<image.getWidth();x++) {
 			for(int y=0;y<image.getHeight();y++) {				
 				g.setClip(y,x,1,1);
-				g.drawImage(image,-image.getWidth()+y+x,-image.getHeight()+y+x,Graphics.TOP|Graphics.LEFT);
+				g.drawImage(image,-image.getWidth()+1+y+x,-image.getHeight()+1+y+x,Graphics.TOP|Graphics.LEFT);
 			}
 		}
 		return ret;	

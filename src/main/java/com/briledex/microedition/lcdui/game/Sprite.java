@@ -50,8 +50,8 @@ public class Sprite extends Layer {
         // Set relative origin
         g.translate(x, y);
 
-        // Clip from origin
-        g.clipRect(0, 0, width, height);
+        // Clip to the frame window, mapped under the transform
+        g.clipRect(mappedX, mappedY, mappedWidth, mappedHeight);
 
         ImageTransform.drawTile(g, image,tileWidth, tileHeight, activeSequence()[frame], transform);
 
@@ -72,6 +72,11 @@ public class Sprite extends Layer {
         int dy = referencePixelY - refY;
 
         switch (transform) {
+            case 0:
+                offsetX += dx;
+                offsetY += dy;
+                break;
+
             case 1:
                 offsetX += dx;
                 offsetY -= dy;

@@ -1,5 +1,6 @@
 package com.briledex.microedition.lcdui.game;
 
+import com.briledex.microedition.util.ImageTiles;
 import com.briledex.microedition.util.Util;
 
 import java.util.Vector;
@@ -25,6 +26,39 @@ public class TiledLayer extends Layer {
      */
     private int[][] cells;
     private Vector animatedTiles;
+
+    /**
+     * Every cell starts empty. Tiles are numbered from 1, row by row across the sheet.
+     */
+    public TiledLayer(int columns, int rows, Image image, int tileWidth, int tileHeight) {
+        cols = columns;
+        this.rows = rows;
+        cellWidth = tileWidth;
+        cellHeight = tileHeight;
+        width = columns * tileWidth;
+        height = rows * tileHeight;
+        cells = new int[columns][rows];
+        animatedTiles = new Vector();
+        sheet = image;
+        images = ImageTiles.getTiles(image, tileWidth, tileHeight);
+    }
+
+    public void setCell(int col, int row, int tileIndex) {
+        cells[col][row] = tileIndex;
+    }
+
+    /**
+     * Returns -1 for the first animated tile, -2 for the next, and so on.
+     */
+    public int createAnimatedTile(int staticTileIndex) {
+        animated = true;
+        animatedTiles.addElement(new Integer(staticTileIndex));
+        return -animatedTiles.size();
+    }
+
+    public void setAnimatedTile(int animatedTileIndex, int staticTileIndex) {
+        animatedTiles.setElementAt(new Integer(staticTileIndex), -animatedTileIndex - 1);
+    }
 
     public void paint(Graphics g) {
         if (g == null)
