@@ -2,7 +2,6 @@ package com.briledex.microedition.util;
 
 import java.util.Hashtable;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
