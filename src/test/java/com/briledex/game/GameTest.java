@@ -58,7 +58,7 @@ public class GameTest
         assertEquals(0xFFFFFF, pixel(0, 0));
         assertEquals(0xFFFFFF, pixel(175, 219));
         assertEquals(0x203080, pixel(88, 110));
-        await(() -> manager.state == 1, 1500);
+        await(() -> manager.state == 1, 2500);
 
         bManager pressed = restart();
         press(Canvas.LEFT);

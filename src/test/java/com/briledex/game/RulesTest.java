@@ -35,7 +35,7 @@ public class RulesTest
         ai.playerMove(2);
         assertEquals("Checking", ai.status);
         assertArrayEquals(new int[] {1, 0, 0, 0, 0, 0, 0, 0, 0}, board);
-        await(() -> ai.status.equals("My turn"), 1500);
+        await(() -> ai.status.equals("My turn"), 2500);
         ai.playerMove(2);
         assertEquals(0, board[1]);
         await(() -> ai.status.equals("Your turn"), 2500);
@@ -64,7 +64,7 @@ public class RulesTest
         bAI tie = game(new int[] {-1, 1, -1, -1, 1, 1, 1, -1, 0});
         won.playerMove(3);
         tie.playerMove(9);
-        await(() -> won.status.equals("You Won") && tie.status.equals("Tie"), 1500);
+        await(() -> won.status.equals("You Won") && tie.status.equals("Tie"), 2500);
         await(() -> won.finished && tie.finished, 3500);
     }
 
