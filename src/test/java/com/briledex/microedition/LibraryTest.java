@@ -1,5 +1,6 @@
 package com.briledex.microedition;
 
+import static java.util.Arrays.copyOf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -10,8 +11,6 @@ import com.briledex.microedition.lcdui.game.LayerManager;
 import com.briledex.microedition.lcdui.game.Sprite;
 import com.briledex.microedition.lcdui.game.TiledLayer;
 import com.briledex.microedition.util.ImageTransform;
-
-import static java.util.Arrays.copyOf;
 
 import java.util.function.Consumer;
 
@@ -70,7 +69,10 @@ public class LibraryTest
             sprite.trackReference(1, 0);
             sprite.setReferencePixel(6, 6);
             if(transform == 0)
-                assertEquals(5 + 6 * 12, sprite.x + sprite.y * 12);
+            {
+                assertEquals(5, sprite.x);
+                assertEquals(6, sprite.y);
+            }
             sprite.setTransform(transform);
             // MIDP's drawRegion turns the same frame at the sprite's corner
             final int turn = transform;
