@@ -509,6 +509,7 @@ public class bAI
                 public final void run()
                 {
                     finished = true;
+                    timer.cancel();
                 }
 
                 

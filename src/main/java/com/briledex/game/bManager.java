@@ -71,9 +71,9 @@ public class bManager extends LayerManager {
 		}
 	}
 	private void updateResources() {
-		// A non-null signature means the logo was shown. On leaving it, the logo is dropped once,
-		// and the star fields and shared splash images are loaded once.
-		if (state != 0 && signature != null) {
+		// On leaving the logo, the logo is dropped once, and the star fields and shared splash
+		// images are loaded once, even when a key left the logo before it was shown.
+		if (state != 0 && sign == null) {
 			signature = null;
 			System.gc();
 			try{

@@ -63,6 +63,15 @@ public class GameTest
         bManager pressed = restart();
         press(Canvas.LEFT);
         assertEquals(1, pressed.state);
+
+        // A key held on the very first frame skips the logo, and the title screen still loads
+        int left = canvas.getKeyCode(Canvas.LEFT);
+        canvas.keyPressed(left);
+        bManager held = restart();
+        canvas.keyReleased(left);
+        Thread.sleep(300);
+        assertEquals(1, held.state);
+        assertEquals(0x181848, pixel(88, 150));
     }
 
     @Test
