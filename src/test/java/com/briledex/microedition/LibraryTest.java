@@ -132,6 +132,10 @@ public class LibraryTest
         assertEquals(RED, rgb[4 * 12 + 4]);
         assertEquals(BLUE, rgb[5 * 12 + 5]);
         assertEquals(WHITE, rgb[6 * 12 + 6]);
+        // The caller's clip still holds
+        rgb = drawn(g -> { g.setClip(0, 0, 5, 5); manager.paint(g, 4, 4); });
+        assertEquals(RED, rgb[4 * 12 + 4]);
+        assertEquals(WHITE, rgb[5 * 12 + 5]);
     }
 
     @Test

@@ -59,9 +59,8 @@ public class LayerManager {
         g.translate(x, y);
 
         // Clip within the viewable window
-        g.setClip(0, 0, viewWidth, viewHeight);
-        // setClip replaces the caller's clip rather than intersecting with it. This shift then
-        // maps view point (viewX, viewY) onto (x, y).
+        g.clipRect(0, 0, viewWidth, viewHeight);
+        // This shift maps view point (viewX, viewY) onto (x, y).
         g.translate(-viewX, -viewY);
 
         int j = layers.size() - 1;

@@ -92,11 +92,11 @@ public class TiledLayer extends Layer {
             for(int row = startRow; row <= endRow; row++) {
                 for(int col = startCol; col <= endCol; col++) {
                     int index = cells[col][row];
-                    if (index == 0)
-                        continue;
-
                     if (index < 0)
                         index = getAnimatedTile(index);
+
+                    if (index == 0)
+                        continue;
 
                     // Compute physical draw region
                     int drawX = x + col * cellWidth;
