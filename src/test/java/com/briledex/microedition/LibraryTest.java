@@ -100,6 +100,10 @@ public class LibraryTest
         int[] rgb = drawn(still::paint);
         assertArrayEquals(new int[] {BLUE, BLUE, RED, RED, WHITE, WHITE}, copyOf(rgb, 6));
         assertEquals(RED, rgb[15]);
+        // The same sheet cut into narrower tiles
+        TiledLayer narrow = new TiledLayer(1, 1, sheet, 1, 2);
+        narrow.setCell(0, 0, 3);
+        assertEquals(BLUE, drawn(narrow::paint)[0]);
 
         TiledLayer animated = new TiledLayer(3, 1, sheet, 2, 2);
         int tile = animated.createAnimatedTile(1);

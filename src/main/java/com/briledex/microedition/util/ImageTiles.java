@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public abstract class ImageTiles {
 	/**
-	 * Integer of the sheet's hashCode to its array of cut tiles.
+	 * The sheet's hashCode and tile size to its array of cut tiles.
 	 */
 	private static Hashtable tileCache = new Hashtable();
 
@@ -18,16 +18,16 @@ public abstract class ImageTiles {
 	 * Cuts a sheet into mutable tile images, row by row, once per sheet.
 	 */
 	public static Image[] getTiles(Image sheet, int tileWidth, int tileHeight) {
-		Integer sheetHash = new Integer(sheet.hashCode());
-		if (tileCache.containsKey(sheetHash)) {
-			return (Image[]) tileCache.get(sheetHash);
+		String sheetKey = sheet.hashCode() + " " + tileWidth + "x" + tileHeight;
+		if (tileCache.containsKey(sheetKey)) {
+			return (Image[]) tileCache.get(sheetKey);
 		}
 		Image[] tiles = new Image[(sheet.getWidth() / tileWidth) * (sheet.getHeight() / tileHeight)];
 		for (int i = 0; i < tiles.length; i++) {
 			tiles[i] = Image.createImage(tileWidth, tileHeight);
 			ImageTransform.drawTile(tiles[i].getGraphics(), sheet, tileWidth, tileHeight, i, Sprite.TRANS_NONE);
 		}
-		tileCache.put(sheetHash, tiles);
+		tileCache.put(sheetKey, tiles);
 		return tiles;
 	}
 }
