@@ -14,8 +14,8 @@ public class StarField
         this.layer = layer;
         // Each entry is the x of the star in one 8-pixel row; -1 means that row is empty.
         stars = new int[26];
-        for(int i1 = 0; i1 < stars.length; i1++)
-            stars[i1] = -1;
+        for(int row = 0; row < stars.length; row++)
+            stars[row] = -1;
 
     }
 
@@ -39,8 +39,8 @@ public class StarField
             if(stars[i] != -1)
             {
                 // Deeper layers are drawn darker
-                int j = 255 - 75 * layer;
-                g.setColor(j, j, j);
+                int shade = 255 - 75 * layer;
+                g.setColor(shade, shade, shade);
                 // Row i is drawn at y = i * 8, so the 26 rows span 208 pixels.
                 g.drawLine(stars[i], i * 8, stars[i], i * 8);
             }

@@ -16,9 +16,9 @@ public class bAI
 
     public bAI(int x, int y, int size)
     {
-        board = (new int[] {
+        board = new int[] {
             0, 0, 0, 0, 0, 0, 0, 0, 0
-        });
+        };
         status = "";
         finished = false;
         timer = new Timer();
@@ -44,17 +44,17 @@ public class bAI
 
     public final void draw(Graphics g)
     {
-        for(int i = 1; i < 4; i++)
+        for(int col = 1; col < 4; col++)
         {
-            for(int j = 1; j < 4; j++)
+            for(int row = 1; row < 4; row++)
             {
-                // i is the column and j the row, both 1 to 3, so cell = (i - 1) + (j - 1) * 3;
-                // column 2 of row 3 gives cell 7.
-                int cell = (i + (j - 1) * 3) - 1;
+                // col and row are both 1 to 3, so cell = (col - 1) + (row - 1) * 3; column 2 of
+                // row 3 gives cell 7.
+                int cell = (col + (row - 1) * 3) - 1;
                 // boardSize / 6 is half a cell, so this is the cell centre. With boardSize 120,
                 // column 2 centres at boardX + 40 + 20.
-                int x = boardX + (i - 1) * boardSize / 3 + boardSize / 6;
-                int y = boardY + (j - 1) * boardSize / 3 + boardSize / 6;
+                int x = boardX + (col - 1) * boardSize / 3 + boardSize / 6;
+                int y = boardY + (row - 1) * boardSize / 3 + boardSize / 6;
                 // -1 marks the computer's cells, 1 the player's
                 switch(board[cell])
                 {
@@ -78,14 +78,14 @@ public class bAI
     /**
      * Takes a 1-based cell from 1 to 9; any other value indexes outside the board array.
      */
-    public final void playerMove(int i)
+    public final void playerMove(int cell)
     {
-        i--;
+        cell--;
         // Ignored while the computer is moving, a check is pending or the game is over, and on an
         // occupied cell.
-        if(!myTurn && board[i] == 0)
+        if(!myTurn && board[cell] == 0)
         {
-            board[i] = 1;
+            board[cell] = 1;
             checkGame();
         }
     }
@@ -98,7 +98,7 @@ public class bAI
     {
         status = "My turn";
         myTurn = true;
-        java.util.TimerTask timerTask = new TimerTask() {
+        TimerTask timerTask = new TimerTask() {
 
             // Values are -1, 0 or 1, so a line sum of -2 can only be two computer marks plus one
             // empty cell. The nested checks therefore always find the gap and win the game.
@@ -411,11 +411,11 @@ public class bAI
                         checkGame();
                         return;
                     }
-                int i;
+                int cell;
                 // Retries random cells until one is empty. This ends because aiMove only runs on
                 // an empty board or after checkGame has found a free cell.
-                for(i = bLib.randomBelow(9); board[i] != 0; i = bLib.randomBelow(9));
-                board[i] = -1;
+                for(cell = bLib.randomBelow(9); board[cell] != 0; cell = bLib.randomBelow(9));
+                board[cell] = -1;
                 checkGame();
             }
 
@@ -431,54 +431,54 @@ public class bAI
     private void checkGame()
     {
         status = "Checking";
-        // flag records who just moved. False means the player did, so the computer
-        // answers; true means the computer did, so the turn passes to the player.
-        final boolean flag = myTurn;
+        // False means the player just moved, so the computer answers; true means the computer
+        // did, so the turn passes to the player.
+        final boolean computerMoved = myTurn;
         // Input stays blocked while the result is decided.
         myTurn = true;
-        java.util.TimerTask timerTask = new TimerTask() {
+        TimerTask timerTask = new TimerTask() {
 
             public final void run()
             {
                 // 0 = game goes on, 1 = lost, 2 = won, 3 = tie
-                int i = 0;
+                int result = 0;
                 // Player lines are tested first, so a board with both sides complete counts as
                 // won.
                 if(board[0] + board[1] + board[2] == 3 || board[3] + board[4] + board[5] == 3 || board[6] + board[7] + board[8] == 3)
-                    i = 2;
+                    result = 2;
                 else
                 if(board[0] + board[3] + board[6] == 3 || board[1] + board[4] + board[7] == 3 || board[2] + board[5] + board[8] == 3)
-                    i = 2;
+                    result = 2;
                 else
                 if(board[0] + board[4] + board[8] == 3 || board[2] + board[4] + board[6] == 3)
                 {
-                    i = 2;
+                    result = 2;
                 } else
                 {
                     if(board[0] + board[1] + board[2] == -3 || board[3] + board[4] + board[5] == -3 || board[6] + board[7] + board[8] == -3)
-                        i = 1;
+                        result = 1;
                     else
                     if(board[0] + board[3] + board[6] == -3 || board[1] + board[4] + board[7] == -3 || board[2] + board[5] + board[8] == -3)
-                        i = 1;
+                        result = 1;
                     else
                     if(board[0] + board[4] + board[8] == -3 || board[2] + board[4] + board[6] == -3)
-                        i = 1;
+                        result = 1;
                     else
                     {
-                        int j = 0;
-                        int k;
-                        // Counts filled cells up to the first empty one, so j reaches 9 only when
-                        // all nine are filled. A full board with no line is a tie.
-                        for(k = 0; k < 9 && board[k] != 0; k++)
-                            j++;
+                        int filled = 0;
+                        int cell;
+                        // Counts filled cells up to the first empty one, so filled reaches 9 only
+                        // when all nine are filled. A full board with no line is a tie.
+                        for(cell = 0; cell < 9 && board[cell] != 0; cell++)
+                            filled++;
 
-                        if(j == 9)
-                            i = 3;
+                        if(filled == 9)
+                            result = 3;
                     }
                 }
-                if(i == 0)
+                if(result == 0)
                 {
-                    if(!flag)
+                    if(!computerMoved)
                     {
                         aiMove();
                     } else
@@ -488,7 +488,7 @@ public class bAI
                     }
                 }
                 // Called for every result; with 0 it changes nothing.
-                endGame(i);
+                endGame(result);
             }
 
         };
@@ -499,12 +499,12 @@ public class bAI
      * Any final result keeps myTurn true, so input stays locked for good. finished is set three
      * seconds later, after the status has been shown.
      */
-    private void endGame(int i)
+    private void endGame(int result)
     {
-        if(i > 0)
+        if(result > 0)
         {
             myTurn = true;
-            java.util.TimerTask timerTask = new TimerTask() {
+            TimerTask timerTask = new TimerTask() {
 
                 public final void run()
                 {
@@ -516,7 +516,7 @@ public class bAI
             };
             timer.schedule(timerTask, 3000L);
         }
-        switch(i)
+        switch(result)
         {
         case 1:
             status = "You Lost";

@@ -45,15 +45,15 @@ public class bCanvas extends GameCanvas
 
     public void run()
     {
-        Thread thread1 = Thread.currentThread();
+        Thread current = Thread.currentThread();
         do
         {
-            if(thread1 != thread)
+            if(current != thread)
                 break;
-            long l = System.currentTimeMillis();
+            long frameStart = System.currentTimeMillis();
             repaint();
             // Busy-waits about 67 ms per frame, roughly 15 repaints a second.
-            for(; System.currentTimeMillis() - l < 67L; Thread.yield());
+            for(; System.currentTimeMillis() - frameStart < 67L; Thread.yield());
         } while(true);
     }
 
@@ -78,7 +78,6 @@ public class bCanvas extends GameCanvas
             manager.paint(g);
             if(manager.exit)
             {
-                TicTacEclipse ticTacEclipse = TicTacEclipse.instance;
                 DisplayRouter.exit(4);
             }
         }

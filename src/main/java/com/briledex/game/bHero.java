@@ -111,9 +111,9 @@ public class bHero extends Sprite
         moveFrames = 5;
         step = 6;
         // Frames run from 0 up to 6 and back down to 1, so the animation loops without a jump.
-        sequence = (new int[] {
+        sequence = new int[] {
             0, 1, 2, 3, 4, 5, 6, 5, 4, 3, 
             2, 1
-        });
+        };
     }
 }

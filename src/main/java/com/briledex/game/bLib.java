@@ -11,11 +11,11 @@ public class bLib
     // Draws lower-case text from a strip of 16-pixel glyphs starting at 'a', centered on x
     public static void drawText(Graphics g, Image image, String text, int x, int y)
     {
-        String s1 = text.toLowerCase();
+        String lower = text.toLowerCase();
         // Characters advance 8 pixels, so a 10-character string starts 40 pixels left of x.
-        x -= (s1.length() * 8) / 2;
-        byte bytes[] = s1.getBytes();
-        for(int k = 0; k < s1.length(); k++)
+        x -= (lower.length() * 8) / 2;
+        byte bytes[] = lower.getBytes();
+        for(int k = 0; k < lower.length(); k++)
             if(bytes[k] != 32)
             {
                 // Glyph for 'a' starts at 0 and each later letter 16 pixels further; the clip
@@ -30,10 +30,9 @@ public class bLib
 
     }
 
-    public static int randomBelow(int i)
+    public static int randomBelow(int bound)
     {
-        Random random = new Random();
-        // Gives 0 to i - 1 for positive i; an i of zero throws ArithmeticException.
-        return Math.abs(random.nextInt() % i);
+        // Gives 0 to bound - 1 for a positive bound; a bound of zero throws ArithmeticException.
+        return Math.abs(new Random().nextInt() % bound);
     }
 }

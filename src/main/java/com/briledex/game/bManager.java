@@ -25,8 +25,8 @@ public class bManager extends LayerManager {
 	 public static int ACTION= 4096; 
 	private int keyState;
 	public int state;
-	private Image signature, sign, bar, title, grid;
-	private Image fnt;
+	private Image logo, splash, bar, title, grid;
+	private Image font;
 	private StarField stars1, stars2;
 	private bHero hero;
 	private bAI ai;
@@ -36,13 +36,13 @@ public class bManager extends LayerManager {
 	private boolean ready;
 	public boolean exit;
 	
-	public bManager(int gameAction , int keyCode, int w, int h) 
+	public bManager(int x, int y, int w, int h) 
 	{
 		bManager.w = w;
 		bManager.h = h;
 		setViewWindow(0, 0, w, h);
 		try {
-			fnt = Image.createImage("/font.png");
+			font = Image.createImage("/font.png");
 		} catch (Exception e) {
 		}
 	}
@@ -54,7 +54,7 @@ public class bManager extends LayerManager {
 	public void paint(Graphics g) {
 		updateResources();
 		if(state>0){
-			g.drawImage(sign, w / 2 - sign.getWidth() / 2,h / 2 - sign.getHeight() / 2, 0);
+			g.drawImage(splash, w / 2 - splash.getWidth() / 2,h / 2 - splash.getHeight() / 2, 0);
 			if(ready)
 				g.drawImage(bar,w / 2 - bar.getWidth() / 2,h - bar.getHeight(), 0);
 		}
@@ -73,13 +73,13 @@ public class bManager extends LayerManager {
 	private void updateResources() {
 		// On leaving the logo, the logo is dropped once, and the star fields and shared splash
 		// images are loaded once, even when a key left the logo before it was shown.
-		if (state != 0 && sign == null) {
-			signature = null;
+		if (state != 0 && splash == null) {
+			logo = null;
 			System.gc();
 			try{
 				stars1 = new StarField(w, h, 1);
 				stars2 = new StarField(w, h, 2);
-				sign = Image.createImage("/splash.png");
+				splash = Image.createImage("/splash.png");
 				bar = Image.createImage("/bar.png");
 			} catch (Exception e) {}
 	    }
@@ -89,7 +89,7 @@ public class bManager extends LayerManager {
 		}
 		// When the AI reports done, the game falls back to the title menu.
 		if(state==2 && ai!=null){
-			if(ai.finished==true)
+			if(ai.finished)
 				state--;
 		}
 		// Leaving the game detaches and drops the game objects, so drawGame rebuilds them on the
@@ -129,10 +129,10 @@ public class bManager extends LayerManager {
 		this.keyState = keyState;
 	}
 	private void drawLogo(Graphics g) {
-		if(signature==null){
-			try{ signature = Image.createImage("/bsilogo.png");
+		if(logo==null){
+			try{ logo = Image.createImage("/bsilogo.png");
 			}catch (Exception e) {}
-			// Scheduled only while signature is null, i.e. on the first logo frame. It moves to
+			// Scheduled only while logo is null, i.e. on the first logo frame. It moves to
 			// the title after 1.5 s unless a key press already did.
 			timer.schedule(new TimerTask(){
 			public final void run(){
@@ -141,7 +141,7 @@ public class bManager extends LayerManager {
 		}
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, w, h);
-		g.drawImage(signature, w / 2 - signature.getWidth() / 2, h / 2 - signature.getHeight() / 2, 0);
+		g.drawImage(logo, w / 2 - logo.getWidth() / 2, h / 2 - logo.getHeight() / 2, 0);
 		System.gc();
 	}
 	private void drawTitle(Graphics g) {
@@ -156,7 +156,7 @@ public class bManager extends LayerManager {
 			,2000);
 		}
 		g.drawImage(title, w / 2 - title.getWidth() / 2, 2, 0);
-		if (ready) bLib.drawText(g, fnt, items[select], w / 2, h-bar.getHeight());
+		if (ready) bLib.drawText(g, font, items[select], w / 2, h-bar.getHeight());
 		System.gc();
 	}
 	private void drawGame(Graphics g) {
@@ -171,7 +171,7 @@ public class bManager extends LayerManager {
 		// 2 = 60 above centre.
 		g.drawImage(grid,w/2-grid.getWidth()/2, h/2-grid.getHeight()/3*2, 0);
 		ai.draw(g);
-		bLib.drawText(g, fnt, ai.status, w / 2, h-bar.getHeight());
+		bLib.drawText(g, font, ai.status, w / 2, h-bar.getHeight());
 		hero.update();
 		// Draws the appended layers, which includes the hero.
 		paint(g, 0, 0);
