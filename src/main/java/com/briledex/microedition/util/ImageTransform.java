@@ -166,24 +166,24 @@ public abstract class ImageTransform {
 		 *  Icky switch statement.
 		 */
 		switch (imageVariant) {
-		// Numbers are the Sprite.TRANS_* values that drawTile passes through, for example 5 is
-		// TRANS_ROT90. Any other number returns the image unchanged.
+		// The Sprite.TRANS_* values that drawTile passes through. Any other number returns the
+		// image unchanged.
 		default:
-		case 0:
+		case Sprite.TRANS_NONE:
 			return image;
-		case 1:
+		case Sprite.TRANS_MIRROR_ROT180:
 			return ImageTransform.mirrorVertical(image);
-		case 2:
+		case Sprite.TRANS_MIRROR:
 			return ImageTransform.mirrorHorizontal(image);
-		case 3:
+		case Sprite.TRANS_ROT180:
 			return ImageTransform.rotate180(image);
-		case 4:
+		case Sprite.TRANS_MIRROR_ROT270:
 			return ImageTransform.mirrorRotate270(image);
-		case 5:
+		case Sprite.TRANS_ROT90:
 			return ImageTransform.rotate90(image);
-		case 6:
+		case Sprite.TRANS_ROT270:
 			return ImageTransform.rotate270(image);
-		case 7:
+		case Sprite.TRANS_MIRROR_ROT90:
 			return ImageTransform.mirrorRotate90(image);
 		}
 	}
@@ -204,34 +204,34 @@ public abstract class ImageTransform {
 			}
 			switch (imageVariant) {
 			default:
-			case 0:
-				// Variant 0 or an unknown number gives null, so buildVariant uses its own switch.
+			case Sprite.TRANS_NONE:
+				// TRANS_NONE or an unknown number gives null, so buildVariant uses its own switch.
 				return null;
-			case 1:
+			case Sprite.TRANS_MIRROR_ROT180:
 				variantName = new StringBuffer(baseName).append("_MIRROR_ROT180").append(fileExtension);
 				System.err.println(variantName.toString());
 				return Image.createImage(variantName.toString());
-			case 2:
+			case Sprite.TRANS_MIRROR:
 				variantName = new StringBuffer(baseName).append("_MIRROR").append(fileExtension);
 				System.err.println(variantName.toString());
 				return Image.createImage(variantName.toString());
-			case 3:
+			case Sprite.TRANS_ROT180:
 				variantName = new StringBuffer(baseName).append("_ROT180").append(fileExtension);
 				System.err.println(variantName.toString());
 				return Image.createImage(variantName.toString());
-			case 4:
+			case Sprite.TRANS_MIRROR_ROT270:
 				variantName = new StringBuffer(baseName).append("_MIRROR_ROT270").append(fileExtension);
 				System.err.println(variantName.toString());
 				return Image.createImage(variantName.toString());
-			case 5:
+			case Sprite.TRANS_ROT90:
 				variantName = new StringBuffer(baseName).append("_ROT90").append(fileExtension);
 				System.err.println(variantName.toString());
 				return Image.createImage(variantName.toString());
-			case 6:
+			case Sprite.TRANS_ROT270:
 				variantName = new StringBuffer(baseName).append("_ROT270").append(fileExtension);
 				System.err.println(variantName.toString());
 				return Image.createImage(variantName.toString());
-			case 7:
+			case Sprite.TRANS_MIRROR_ROT90:
 				variantName = new StringBuffer(baseName).append("_MIRROR_ROT90").append(fileExtension);
 				System.err.println(variantName.toString());
 				return Image.createImage(variantName.toString());
@@ -253,7 +253,6 @@ public abstract class ImageTransform {
 		if (!sourceNames.containsKey(sourceHash)) {
 			sourceNames.put(sourceHash, sourceName);
 		}
-		return;
 	}
 	
 	/**

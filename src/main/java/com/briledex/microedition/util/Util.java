@@ -2,11 +2,11 @@ package com.briledex.microedition.util;
 
 public class Util {
 	/*
-	 * Returns true if the two sets of ranges have any overlap. No range can be negative (left border <= right border).
+	 * Returns true if the two sets of ranges have any overlap. No length can be negative.
 	 */
-	public static boolean rangesOverlap(int r1a, int r1b, int r2a, int r2b) {
-		// b is a length added to a, and touching ends count, so (0,10) and (10,5) overlap.
-		if (r1a <= r2a+r2b && r1a+r1b >= r2a) {
+	public static boolean rangesOverlap(int start1, int length1, int start2, int length2) {
+		// Each range is a start and a length, and touching ends count, so (0,10) and (10,5) overlap.
+		if (start1 <= start2+length2 && start1+length1 >= start2) {
 			return true;
 		} else {
 			return false;
@@ -15,8 +15,8 @@ public class Util {
 	/**
 	 * Each rectangle is given as x, y, width, height.
 	 */
-	public static boolean rectsOverlap(int r1a, int r1b, int r1c, int r1d, int r2a, int r2b, int r2c, int r2d) {
-		if (rangesOverlap(r1a, r1c, r2a, r2c) && rangesOverlap(r1b, r1d, r2b, r2d)) {
+	public static boolean rectsOverlap(int x1, int y1, int width1, int height1, int x2, int y2, int width2, int height2) {
+		if (rangesOverlap(x1, width1, x2, width2) && rangesOverlap(y1, height1, y2, height2)) {
 			return true;
 		} else {
 			return false;

@@ -14,7 +14,7 @@ public class Sprite extends Layer {
     private int refX, refY;
     private int offsetX, offsetY;
 
-    private javax.microedition.lcdui.Image image;
+    private Image image;
 
     private int[] defaultSequence, sequence;
     private int frame;
@@ -131,7 +131,7 @@ public class Sprite extends Layer {
      * Both image dimensions must be whole multiples of the tile size. A 64x32 image with 16x16
      * tiles gives 8 tiles.
      */
-    public synchronized void setImage(javax.microedition.lcdui.Image image, int tileWidth, int tileHeight) {
+    public synchronized void setImage(Image image, int tileWidth, int tileHeight) {
         if (image == null)
             throw new NullPointerException();
 
