@@ -15,7 +15,7 @@ public abstract class ImageTiles {
 	private static Hashtable tileCache = new Hashtable();
 
 	/**
-	 * Cuts a sheet into mutable tile images, row by row, once per sheet.
+	 * Cuts a sheet into mutable tile images, row by row, once per sheet and tile size.
 	 */
 	public static Image[] getTiles(Image sheet, int tileWidth, int tileHeight) {
 		String sheetKey = sheet.hashCode() + " " + tileWidth + "x" + tileHeight;
